@@ -272,7 +272,7 @@ public class ExportDialog extends Dialog {
 	/**
 	 * Save changes listener class.
 	 */
-    private class SaveListener implements OnClickListener {
+    private class SaveListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -498,7 +498,7 @@ public class ExportDialog extends Dialog {
     /**
      * Cancel button listener class.
      */
-    private class CancelListener implements OnClickListener {
+    private class CancelListener implements View.OnClickListener {
     	@Override
     	public void onClick(View v) {
     		ExportDialog.this.dismiss();
