@@ -23,7 +23,7 @@ public class FoodHistoryScreen extends Activity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.cook_history);
+    setContentView(R.layout.food_history);
     CookDetails cook_hist = (CookDetails) getIntent().getSerializableExtra("cook_hist_key");
     // "food_index" selects the food and defaults to 0, the first food. It must be a valid index
     // into the list.
