@@ -24,7 +24,6 @@ public class RestClient {
 
 	private final String url;
 	private final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-	private int responseCode;
 	private String response;
 
 	public RestClient(String url) {
@@ -39,7 +38,7 @@ public class RestClient {
 	}
 
 	/**
-	 * Sends the request and keeps the status code and body. Any failure (bad URL, no network) is
+	 * Sends the request and keeps the body. Any failure (bad URL, no network) is
 	 * thrown, and the response then stays null.
 	 */
 	public void Execute(RequestMethod method) throws Exception {
@@ -65,7 +64,6 @@ public class RestClient {
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse = client.execute(request);
-			responseCode = httpResponse.getStatusLine().getStatusCode();
 			HttpEntity entity = httpResponse.getEntity();
 			if (entity != null) {
 				response = EntityUtils.toString(entity, "UTF-8");
@@ -73,10 +71,6 @@ public class RestClient {
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
-	}
-
-	public int getResponseCode() {
-		return responseCode;
 	}
 
 	/**
