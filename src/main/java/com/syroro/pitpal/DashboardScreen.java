@@ -304,13 +304,14 @@ public class DashboardScreen extends Activity implements Runnable, AdListener {
             if (cookDetails.isGuruEnabled() && sendPitTemp && !guruTurnedOn) {
                 if (TextUtils.equals(configMap.get("temp_control"), "BBQ Guru Wifi")) {
                     // Only the "paid" license result starts the posting thread. Any other result
-                    // shows the upgrade prompt instead, and sendPitTemp stays set for a later run.
+                    // shows the upgrade prompt and clears sendPitTemp, so nothing is posted later.
                     if (TextUtils.equals(LicenseChecker.checkLicense(DashboardScreen.this), "paid")) {
                         showRefreshIcon();
 
                         Thread thread = new Thread(DashboardScreen.this);
                         thread.start();
                     } else {
+                        sendPitTemp = false;
                         AlertDialog.Builder builder = new AlertDialog.Builder(DashboardScreen.this);
                         builder.setMessage("Updating the CyberQ pit temperature remotely is only available in the Competitor Pro" +
                                 " edition of The Pit Pal.\n" +

@@ -34,14 +34,14 @@ public class BasicAuth {
             if (b.length - i > 2) {
                 // Packs three bytes into 24 bits; the masks take four 6-bit indexes into cvtTable,
                 // high bits first.
-                j = ((int) b[i] << 16) | (((int) b[i + 1]) << 8) | (int) b[i + 2];
+                j = ((int) b[i] << 16) | ((b[i + 1] & 0xff) << 8) | (b[i + 2] & 0xff);
                 g[ptr++] = (byte) cvtTable[(j & 0x00FC0000) >> 18];
                 g[ptr++] = (byte) cvtTable[(j & 0x0003F000) >> 12];
                 g[ptr++] = (byte) cvtTable[(j & 0x00000FC0) >> 6];
                 g[ptr++] = (byte) cvtTable[j & 0x0000003F];
                 continue;
             } else if (b.length - i == 2) {
-                j = ((int) b[i] << 16) | (((int) b[i + 1]) << 8);
+                j = ((int) b[i] << 16) | ((b[i + 1] & 0xff) << 8);
                 g[ptr++] = (byte) cvtTable[(j & 0x00FC0000) >> 18];
                 g[ptr++] = (byte) cvtTable[(j & 0x0003F000) >> 12];
                 g[ptr++] = (byte) cvtTable[(j & 0x00000FC0) >> 6];
