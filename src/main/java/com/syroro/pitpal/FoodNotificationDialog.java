@@ -444,8 +444,8 @@ public class FoodNotificationDialog extends Dialog {
             HashMap<String, String> notifyParamMap = new HashMap<String, String>();
             notifyParamMap.put("notify_id", new Long(notifyDetails.getId()).toString());
             notifyParamMap.put("notify_message", notifyDetails.getDescription());
-            // The food type and "Notification" are joined with no space, e.g. "RibsNotification".
-            notifyParamMap.put("food_type", foodDetails.getFoodType()+"Notification");
+            // The food type and "Notification" are joined with a space, e.g. "Ribs Notification".
+            notifyParamMap.put("food_type", foodDetails.getFoodType()+" Notification");
 
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.putExtra("notify_params",notifyParamMap);

@@ -78,6 +78,17 @@ public class CreateCookTest {
 	}
 
 	@Test
+	public void controllerToggleWithGuruSetTurnsTheCooksControllerOn() {
+		db().updateConfig("temp_control", "BBQ Guru Wifi");
+		Activity form = Robolectric.buildActivity(CreateCookScreen.class).setup().get();
+		View v = root(form);
+		assertEquals(View.GONE, v.findViewById(R.id.no_control).getVisibility());
+		click(v, R.id.guruToggle);
+		click(v, R.id.add_food);
+		assertEquals("ON", ((CookDetails) shadowOf(form).getNextStartedActivity().getSerializableExtra("cook_key")).getGuruFlag());
+	}
+
+	@Test
 	public void twoFoodsSavedMakeANewCookAndOpenItsDashboard() {
 		AddFoodScreen screen = addFoodScreen("Sunday Brisket");
 		addFood(screen, 1, "Flat", "195", 1);
