@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -118,6 +119,24 @@ public class ExportTest {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.startsWith("The free version of The Pit Pal allows for a maximum of 5 data extracts."));
 		assertFalse(exported("Sunday_Cook.txt").exists());
+
+		for (File old : exported("").listFiles()) {
+			assertTrue(old.delete());
+		}
+		assertTrue(exported("").delete() && exported("").createNewFile());
+		export(1, 1, 0);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+	}
+
+	@Test
+	public void openingTheFileOrTheStoreWithoutAnAppSaysSo() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		export(1, 1, 0);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No application was found on your device"));
+		choose(0, 3, 0);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Google Play connection not available."));
 	}
 
 	@Test

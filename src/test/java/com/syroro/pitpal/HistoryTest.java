@@ -114,9 +114,9 @@ public class HistoryTest {
 	static String text(View parent, int... ids) {
 		StringBuilder out = new StringBuilder();
 		for (int id : ids) {
-			out.append(out.length() > 0 ? "|" : "").append(((TextView) parent.findViewById(id)).getText());
+			out.append('|').append(((TextView) parent.findViewById(id)).getText());
 		}
-		return out.toString();
+		return out.substring(1);
 	}
 
 	static String date(String pattern, long time) {

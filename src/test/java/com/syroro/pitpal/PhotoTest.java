@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -85,7 +86,7 @@ public class PhotoTest {
 	}
 
 	@Test
-	public void noPictureWithoutStorageOrWhenCancelledAndThePathSurvivesARestart() throws Exception {
+	public void noPictureWithoutStorageCameraOrResultAndThePathSurvivesARestart() throws Exception {
 		Intent open = new Intent().putExtra("food_key", cook.getFoodDetailList().get(0));
 		ActivityController<CameraScreen> controller = Robolectric.buildActivity(CameraScreen.class, open).setup();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -93,6 +94,10 @@ public class PhotoTest {
 		assertEquals("The SD card is not available for pictures.", ShadowToast.getTextOfLatestToast());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertNull(click(controller.get(), R.id.take_pic_btn));
+		assertEquals("No camera app is available.", ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		answer(controller.get(), click(controller.get(), R.id.take_pic_btn), Activity.RESULT_CANCELED);
 		assertEquals(0, db().loadPictures(food).size());
 		assertEquals(0, pictures(controller.get()));
