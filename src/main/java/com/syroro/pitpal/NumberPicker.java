@@ -12,11 +12,6 @@ public class NumberPicker extends android.widget.NumberPicker {
 	public static final int MIN_VALUE = 0;
 	public static final int MAX_VALUE = 59;
 
-	public NumberPicker(Context context) {
-		super(context);
-		setRange();
-	}
-
 	/**
 	 * Used when inflated from a layout.
 	 */
