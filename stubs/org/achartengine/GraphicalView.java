@@ -44,9 +44,22 @@ public class GraphicalView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int[] margins = renderer.getMargins();
-		float left = margins[1];
+		double[] range = getRange();
+		double xMin = range[0], xMax = range[1], yMin = range[2], yMax = range[3];
+		paint.setTextSize(textSize);
+		int xLabels = Math.max(1, renderer.getXLabels());
+		int yLabels = Math.max(1, renderer.getYLabels());
+
+		// The margins grow where needed so that the rotated y title sits beside the widest y
+		// label, and the last time label, centred on the right edge, shows whole.
+		float labelWidth = 0;
+		for (int i = 0; i <= yLabels; i++) {
+			labelWidth = Math.max(labelWidth, paint.measureText(yLabel(yMin, yMax, i, yLabels)));
+		}
+		Paint.FontMetrics metrics = paint.getFontMetrics();
+		float left = Math.max(margins[1], 2 - metrics.ascent + metrics.descent + 8 + labelWidth);
 		float top = margins[0];
-		float right = getWidth() - margins[3];
+		float right = getWidth() - Math.max(margins[3], paint.measureText(dateFormat.format(new Date((long) xMax))) / 2 + 2);
 		float bottom = getHeight() - margins[2] - renderer.getLegendHeight();
 
 		paint.setStyle(Paint.Style.FILL);
@@ -60,13 +73,7 @@ public class GraphicalView extends View {
 			canvas.drawRect(left, top, right, bottom, paint);
 		}
 
-		double[] range = getRange();
-		double xMin = range[0], xMax = range[1], yMin = range[2], yMax = range[3];
-		paint.setTextSize(textSize);
-
 		// Grid lines and labels
-		int xLabels = Math.max(1, renderer.getXLabels());
-		int yLabels = Math.max(1, renderer.getYLabels());
 		for (int i = 0; i <= yLabels; i++) {
 			float y = bottom - (bottom - top) * i / yLabels;
 			if (renderer.isShowGrid()) {
@@ -75,8 +82,7 @@ public class GraphicalView extends View {
 			}
 			paint.setColor(renderer.getYLabelsColor(0));
 			paint.setTextAlign(Paint.Align.RIGHT);
-			canvas.drawText(String.valueOf(Math.round(yMin + (yMax - yMin) * i / yLabels)),
-					left - 4, y + textSize / 3, paint);
+			canvas.drawText(yLabel(yMin, yMax, i, yLabels), left - 4, y + textSize / 3, paint);
 		}
 		for (int i = 0; i <= xLabels; i++) {
 			float x = left + (right - left) * i / xLabels;
@@ -87,7 +93,7 @@ public class GraphicalView extends View {
 			paint.setColor(renderer.getXLabelsColor());
 			paint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText(dateFormat.format(new Date((long) (xMin + (xMax - xMin) * i / xLabels))),
-					x, bottom + textSize + 2, paint);
+					x, bottom + textSize + 6, paint);
 		}
 
 		// Axes
@@ -99,14 +105,14 @@ public class GraphicalView extends View {
 		paint.setColor(renderer.getLabelsColor());
 		paint.setTextAlign(Paint.Align.CENTER);
 		canvas.drawText(nonNull(renderer.getChartTitle()), (left + right) / 2, top - 6, paint);
-		canvas.drawText(nonNull(renderer.getXTitle()), (left + right) / 2, bottom + 2 * textSize + 4, paint);
+		canvas.drawText(nonNull(renderer.getXTitle()), (left + right) / 2, bottom + 2 * textSize + 8, paint);
 		canvas.save();
-		canvas.rotate(-90, textSize, (top + bottom) / 2);
-		canvas.drawText(nonNull(renderer.getYTitle()), textSize, (top + bottom) / 2, paint);
+		canvas.rotate(-90, 2 - metrics.ascent, (top + bottom) / 2);
+		canvas.drawText(nonNull(renderer.getYTitle()), 2 - metrics.ascent, (top + bottom) / 2, paint);
 		canvas.restore();
 
 		// Series and legend
-		float legendY = bottom + 3 * textSize + 8;
+		float legendY = bottom + 3 * textSize + 12;
 		float legendX = left;
 		for (int s = 0; s < dataset.getSeriesCount(); s++) {
 			TimeSeries series = dataset.getSeriesAt(s);
@@ -177,6 +183,10 @@ public class GraphicalView extends View {
 			range[3] = range[2] + 1;
 		}
 		return range;
+	}
+
+	private static String yLabel(double yMin, double yMax, int i, int yLabels) {
+		return String.valueOf(Math.round(yMin + (yMax - yMin) * i / yLabels));
 	}
 
 	private static String nonNull(String text) {

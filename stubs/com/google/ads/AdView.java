@@ -28,6 +28,11 @@ public class AdView extends View implements Ad {
 	}
 
 	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
+	@Override
 	public void setAdListener(AdListener listener) {
 		this.adListener = listener;
 	}

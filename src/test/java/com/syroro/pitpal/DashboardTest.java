@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.syroro.pitpal.db.model.CookDetails;
@@ -41,6 +42,9 @@ public class DashboardTest {
 		assertEquals(Arrays.asList("Ribs", "2"), Arrays.asList(text(row(dash, 1), R.id.temperatureName),
 				text(row(dash, 1), R.id.probe_number)));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.upgrade_pp).getVisibility());
+		// The free dashboard's ad leaves room for the cook, and the food row's texts get their width.
+		assertTrue(v.findViewById(R.id.smoke_title).getGlobalVisibleRect(new Rect()));
+		assertTrue(row(dash, 0).findViewById(R.id.setTemperature).getWidth() > 0);
 
 		click(v, R.id.light_fire_btn);
 		CookDetails cook = cook(id);
