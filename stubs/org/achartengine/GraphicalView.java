@@ -59,7 +59,7 @@ public class GraphicalView extends View {
 		Paint.FontMetrics metrics = paint.getFontMetrics();
 		float left = Math.max(margins[1], 2 - metrics.ascent + metrics.descent + 8 + labelWidth);
 		float top = margins[0];
-		float right = getWidth() - Math.max(margins[3], paint.measureText(dateFormat.format(new Date((long) xMax))) / 2 + 2);
+		float right = getWidth() - Math.max(margins[3], paint.measureText(xLabel(xMin, xMax, xLabels, xLabels)) / 2 + 2);
 		float bottom = getHeight() - margins[2] - renderer.getLegendHeight();
 
 		paint.setStyle(Paint.Style.FILL);
@@ -92,8 +92,7 @@ public class GraphicalView extends View {
 			}
 			paint.setColor(renderer.getXLabelsColor());
 			paint.setTextAlign(Paint.Align.CENTER);
-			canvas.drawText(dateFormat.format(new Date((long) (xMin + (xMax - xMin) * i / xLabels))),
-					x, bottom + textSize + 6, paint);
+			canvas.drawText(xLabel(xMin, xMax, i, xLabels), x, bottom + textSize + 6, paint);
 		}
 
 		// Axes
@@ -183,6 +182,10 @@ public class GraphicalView extends View {
 			range[3] = range[2] + 1;
 		}
 		return range;
+	}
+
+	private String xLabel(double xMin, double xMax, int i, int xLabels) {
+		return dateFormat.format(new Date((long) (xMin + (xMax - xMin) * i / xLabels)));
 	}
 
 	private static String yLabel(double yMin, double yMax, int i, int yLabels) {
