@@ -45,7 +45,14 @@ public class Launcher {
 		if (next == null) {
 			throw new IllegalStateException("SplashScreen started no screen");
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		// The thread asks for the finish just after starting the screen, so its message may come later.
+		for (int waited = 0; waited < 10000; waited += 50) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (splash.isFinishing()) {
+				break;
+			}
+			Thread.sleep(50);
+		}
 		if (!splash.isFinishing()) {
 			throw new IllegalStateException("SplashScreen did not finish");
 		}
