@@ -58,7 +58,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			notification.ledARGB = Color.RED;
 			notification.ledOffMS = 300;
 			notification.ledOnMS = 300;
-			notification.defaults |= Notification.DEFAULT_LIGHTS;
+			// The default lights would replace the red blink set above.
+			notification.defaults &= ~Notification.DEFAULT_LIGHTS;
 			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
 			// The notify ID doubles as the notification ID, so alerts for different records stay

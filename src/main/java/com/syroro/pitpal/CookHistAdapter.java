@@ -23,7 +23,7 @@ public class CookHistAdapter extends BaseAdapter {
 		TextView time, activity, value;
 	}
 	
-	private static ArrayList<CookHistory> historyArrayList;
+	private ArrayList<CookHistory> historyArrayList;
 	private LayoutInflater inflater;
 	/**
 	 * 12-hour clock with an AM/PM marker, for example "03/14 02:05 PM". The value formatted is
@@ -78,10 +78,12 @@ public class CookHistAdapter extends BaseAdapter {
 	    }
 	    holder.activity.setText(activityDesc);
 	    
-	    // The time is stored as a string of epoch milliseconds. Empty or null skips formatting,
-	    // and non-numeric text makes parseLong throw.
+	    // The time is stored as a string of epoch milliseconds. Empty or null clears the time of a
+	    // recycled row, and non-numeric text makes parseLong throw.
 	    if (!TextUtils.isEmpty(historyArrayList.get(position).getTime())){
 	   	    holder.time.setText(sdf.format(Long.parseLong(historyArrayList.get(position).getTime())));
+	    } else {
+	    	holder.time.setText("");
 	    }
         return convertView;
 	}

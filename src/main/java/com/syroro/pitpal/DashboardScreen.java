@@ -216,12 +216,12 @@ public class DashboardScreen extends Activity implements Runnable, AdListener {
      */
     private class EditCookListener implements EditCookDialog.ReadyListener {
         public void ready(CookDetails updatedCookDetails) {
-            // True only on an OFF to ON flip of the guru flag, for example stored "OFF" and edited
-            // "ON". An ON to ON edit leaves it false.
+            // True only when the guru flag is edited to "ON" from anything else, "OFF" or never
+            // set. An ON to ON edit leaves it false.
             boolean guruTurnedOn = false;
 
             if (TextUtils.equals(updatedCookDetails.getGuruFlag(), "ON") &&
-                    TextUtils.equals(cookDetails.getGuruFlag(), "OFF")) {
+                    !cookDetails.isGuruEnabled()) {
                 guruTurnedOn = true;
 
                 // The loading indicators go up before the fetch thread further down is started, so
@@ -238,7 +238,8 @@ public class DashboardScreen extends Activity implements Runnable, AdListener {
                     !TextUtils.equals(updatedCookDetails.getSetTemp(), cookDetails.getSetTemp())) {
                 db.addHistory(new CookHistory(String.valueOf(cookDetails.getId()), null, "Pit Temp Update: " + updatedCookDetails.getSetTemp() + "~deg~", null));
 
-                sendPitTemp = true;
+                // Only a cook with its controller on has a set temperature to post.
+                sendPitTemp = updatedCookDetails.isGuruEnabled();
             }
 
             cookDetails.setCookName(updatedCookDetails.getCookName());
@@ -636,6 +637,14 @@ public class DashboardScreen extends Activity implements Runnable, AdListener {
 
         if (cookDetails == null) {
             cookDetails = db.loadCurrentCook();
+        }
+
+        // With no current cook, e.g. when an alert is tapped after the cook was finished, the
+        // no-cook home is shown instead.
+        if (cookDetails == null) {
+            startActivity(new Intent(this, DashboardNoCookScreen.class));
+            finish();
+            return;
         }
 
         // A paid license hides the upgrade button and adds no ad. Otherwise a banner is added to
@@ -1141,9 +1150,11 @@ public class DashboardScreen extends Activity implements Runnable, AdListener {
 
                                 Intent i = new Intent(DashboardScreen.this, DashboardNoCookScreen.class);
                                 // CLEAR_TOP removes activities above an existing no-cook screen,
-                                // so back does not return to this finished cook.
+                                // and this screen finishes too, so back does not return to this
+                                // finished cook even when no no-cook screen is below it.
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
+                                finish();
 
                                 Toast toast = Toast.makeText(
                                         DashboardScreen.this,
@@ -1277,9 +1288,10 @@ public class DashboardScreen extends Activity implements Runnable, AdListener {
             ex.printStackTrace();
         }
 
-        // Cleared first so that a non-controller cook, or one where parsing returns nothing, shows
-        // dashes rather than a reading from an earlier run.
-        guruMap = null;
+        // Each run keeps its reading in a variable of its own that starts empty, so a
+        // non-controller cook, or one where parsing returns nothing, shows dashes, and a fetch
+        // running at the same time can't clear or replace the reading before this run shows it.
+        HashMap<String, String> guruMap = null;
 
         DatabaseHandler db = new DatabaseHandler(this);
 
@@ -1292,17 +1304,21 @@ public class DashboardScreen extends Activity implements Runnable, AdListener {
             guruMap = parser.loadDeviceData(configMap);
 
             // The set temperature is posted only to a BBQ Guru controller. A failure is printed,
-            // and a toast is posted to the UI thread because toasts cannot be shown from this
-            // worker thread.
+            // clears sendPitTemp so that no success toast follows, and a toast is posted to the UI
+            // thread because toasts cannot be shown from this worker thread.
             if (sendPitTemp) {
                 DevicePost devicePost = new DevicePost();
 
                 try {
                     if (TextUtils.equals(configMap.get("temp_control"), "BBQ Guru Wifi")) {
                         devicePost.postTemp(cookDetails.getSetTemp(), configMap);
+                    } else {
+                        // Nothing was sent, so no success toast follows.
+                        sendPitTemp = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendPitTemp = false;
 
                     // Toasts have to be shown from the UI thread
                     runOnUiThread(new Runnable() {
@@ -1321,9 +1337,10 @@ public class DashboardScreen extends Activity implements Runnable, AdListener {
 
         // Both the temperature update and the handler message go to the main thread's queue in
         // this order, so readings are written before the loading indicators are removed.
+        final HashMap<String, String> reading = guruMap;
         runOnUiThread(new Runnable() {
             public void run() {
-                updateDashboardTemps(guruMap);
+                updateDashboardTemps(reading);
             }
         });
 
@@ -1453,8 +1470,8 @@ public class DashboardScreen extends Activity implements Runnable, AdListener {
             } else {
                 smokerTemp.setText(formatTemp(guruMap.get("COOK_TEMP")));
             }
-        } else if (!TextUtils.isEmpty(cookDetails.getSetTemp())){
-            smokerTemp.setText(cookDetails.getSetTemp() + "\u00B0" + configMap.get("degree_units"));
+        } else if (!TextUtils.isEmpty(cookDetails.getActualTemp())){
+            smokerTemp.setText(cookDetails.getActualTemp() + "\u00B0" + configMap.get("degree_units"));
         } else {
             smokerTemp.setText("---" + "\u00B0" + configMap.get("degree_units"));
         }

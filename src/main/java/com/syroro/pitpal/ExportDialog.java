@@ -400,8 +400,9 @@ public class ExportDialog extends Dialog {
 										writer.close();
 										filePath = textFile.getAbsolutePath();
 									} else {
-										// When there is no history no file is written, so filePath
-										// stays null.
+										// When there is no history no file is written, so the
+										// export fails with this toast and nothing is sent.
+										success = false;
 										Toast toast = Toast.makeText(context, "No temperature data is available.", Toast.LENGTH_SHORT); 
 										toast.setGravity(Gravity.CENTER, 0, 0);
 										toast.show();
@@ -437,6 +438,8 @@ public class ExportDialog extends Dialog {
 										}
 										TransformerFactory transFact = TransformerFactory.newInstance();
 										Transformer trans = transFact.newTransformer(xsltSource);
+										// The stylesheet is read in full once the transformer is built.
+										((StreamSource) xsltSource).getInputStream().close();
 										String fileExt;
 										if (TextUtils.equals(fileTypeValue, "Plain Text File")) {
 											fileExt = ".txt";
@@ -456,7 +459,7 @@ public class ExportDialog extends Dialog {
 									}
 								}
 								// if email then send file
-								if (TextUtils.equals(exportTypeValue, "Email")) {
+								if (success && TextUtils.equals(exportTypeValue, "Email")) {
 									// load config settings
 									DatabaseHandler db = new DatabaseHandler(context);
 									HashMap<String,String> configSettings = db.loadConfigSettings();							
@@ -473,7 +476,7 @@ public class ExportDialog extends Dialog {
 									// The path is cleared once the chooser is started, so email
 									// exports report success with a null path and no message.
 									filePath = null;
-								} else {
+								} else if (success) {
 									message = "File saved to SD Card at: " + filePath;
 								}
 							}

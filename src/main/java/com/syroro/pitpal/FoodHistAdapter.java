@@ -61,9 +61,11 @@ public class FoodHistAdapter extends BaseAdapter {
       }
     holder.activity.setText(historyArrayList.get(position).getActivityType());
     // The time must be decimal milliseconds text, because Long.parseLong throws on anything else.
-    // An empty time leaves the time view unset.
+    // An empty time clears the time view.
     if (!TextUtils.isEmpty(historyArrayList.get(position).getTime())) {
       holder.time.setText(sdf.format(Long.parseLong(historyArrayList.get(position).getTime())));
+    } else {
+      holder.time.setText("");
     }
 
     return convertView;

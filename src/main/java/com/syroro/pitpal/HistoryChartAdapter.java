@@ -76,10 +76,14 @@ public class HistoryChartAdapter extends BaseAdapter
         holder.value.setText(historyArrayList.get(position).getValue());
 
         // Time is kept as a string of epoch milliseconds. A non-numeric value makes parseLong
-        // throw. An empty or null time leaves the time view untouched.
+        // throw. An empty or null time clears the time view.
         if(!TextUtils.isEmpty(historyArrayList.get(position).getTime()))
         {
             holder.time.setText(sdf.format(Long.parseLong(historyArrayList.get(position).getTime())));
+        }
+        else
+        {
+            holder.time.setText("");
         }
 
         return convertView;

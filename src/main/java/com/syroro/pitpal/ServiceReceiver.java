@@ -192,7 +192,8 @@ public class ServiceReceiver extends BroadcastReceiver {
 		notification.ledOffMS = 300;
 		notification.ledOnMS = 300;
 
-		notification.defaults |= Notification.DEFAULT_LIGHTS;
+		// The default lights would replace the red blink set above.
+		notification.defaults &= ~Notification.DEFAULT_LIGHTS;
 
 		notification.setLatestEventInfo(context, alertMsg, msgContent, contentIntent);
 		mNotificationManager.notify(new Integer(notificationParams.get("notify_id")), notification);

@@ -140,8 +140,9 @@ public class TempLineChart extends AbstractChart {
 				Date[] foodTimeArr = new Date[foodTimeList.size()];
 				
 				for (t = 0; t < foodTempList.size(); t++) {
-					// isDigitsOnly rejects "." and "-", so readings like "72.5" or "-3" plot as 0.
-					if (TextUtils.isDigitsOnly(foodTempList.get(t))) {
+					// A reading that is not a number, such as "---", plots as 0; "72.5" and "-3" plot
+					// as they are.
+					if (foodTempList.get(t).matches("-?\\d+(\\.\\d+)?")) {
 						foodTempArr[t] = new Double(foodTempList.get(t));
 					} else {
 						foodTempArr[t] = new Double(0);
@@ -158,8 +159,8 @@ public class TempLineChart extends AbstractChart {
 			int[] colors = new int[values.size()];
 			PointStyle[] styles = new PointStyle[values.size()];
 
-			// Index 0 is the pit in blue; foods get red, magenta and black. Series from index 4 on
-			// keep color 0 and a null style.
+			// Index 0 is the pit in blue; foods get red, magenta and black, and any further food
+			// green.
 			for (int i = 0; i < colors.length; i++) {
 
 				switch (i) {
@@ -179,7 +180,10 @@ public class TempLineChart extends AbstractChart {
 						colors[i] = Color.BLACK;
 						styles[i] = PointStyle.POINT;
 						break;
-	
+					default:
+						colors[i] = Color.GREEN;
+						styles[i] = PointStyle.POINT;
+						break;
 				}
 			}
 			
@@ -187,10 +191,12 @@ public class TempLineChart extends AbstractChart {
 			
 		    XYMultipleSeriesRenderer renderer = buildRenderer(colors, styles);
 		    
-			// The X axis spans the first to the last pit time as listed. The Y axis is padded by
-			// 10 degrees each side, e.g. readings of 180 to 250 give a range of 170 to 260.
+			// The X axis spans the first to the last pit time as listed, or those of the first food
+			// when the pit has none. The Y axis is padded by 10 degrees each side, e.g. readings of
+			// 180 to 250 give a range of 170 to 260.
+			Date[] axisDates = pitTimeList.isEmpty() ? dates.get(1) : dates.get(0);
 			setChartSettings(renderer, "", "Time", "Temperature (\u00B0"+configMap.get("degree_units")+")", 
-					dates.get(0)[0].getTime(),dates.get(0)[pitTimeList.size()-1].getTime(), getMinValue(values)-10, getMaxValue(values)+10, Color.BLACK, Color.BLACK);
+					axisDates[0].getTime(),axisDates[axisDates.length-1].getTime(), getMinValue(values)-10, getMaxValue(values)+10, Color.BLACK, Color.BLACK);
 			renderer.setXLabels(5);
 			renderer.setYLabels(10);
 			
@@ -221,11 +227,11 @@ public class TempLineChart extends AbstractChart {
 	}
 	
 	/**
-	 * Seeds from the first pit reading, so the pit series must hold at least one value.
+	 * The highest reading of any series; the pit series may be empty.
 	 */
 	private double getMaxValue(List<double[]> values) {
 		
-		double maxValue = values.get(0)[0];
+		double maxValue = -Double.MAX_VALUE;
 		
 		for (double[] currentArr : values) {
 			for (int i = 0; i < currentArr.length; i++) {
@@ -239,11 +245,11 @@ public class TempLineChart extends AbstractChart {
 	
 
 	/**
-	 * Uses the same seed as getMaxValue.
+	 * The lowest reading of any series; the pit series may be empty.
 	 */
 	private double getMinValue(List<double[]> values) {
 		
-		double minValue = values.get(0)[0];
+		double minValue = Double.MAX_VALUE;
 		
 		for (double[] currentArr : values) {
 			for (int i = 0; i < currentArr.length; i++) {

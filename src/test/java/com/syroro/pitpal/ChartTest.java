@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +24,7 @@ import com.syroro.pitpal.db.model.CookDetails;
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,6 +71,28 @@ public class ChartTest {
 		assertEquals(150.0, renderer.getYAxisMin(), 0);
 		assertEquals(260.0, renderer.getYAxisMax(), 0);
 		assertEquals("Temperature (°F)", renderer.getYTitle());
+	}
+
+	@Test
+	public void chartOfFoodReadingsAloneWithDecimalsAndAFourthFood() throws Exception {
+		TestLicence.makePaid();
+		CookDetails cook = cook("Foods", "COMPLETE", "1", "2", "Brisket", "Ribs", "Chicken", "Fish");
+		String[] readings = { "72.5", "-3", "150", "160" };
+		for (int i = 0; i < 4; i++) {
+			log(cook, i, "FOOD_TEMP_TRACK", readings[i]);
+		}
+		GraphicalView view = (GraphicalView) ((ViewGroup) chart(cook).findViewById(R.id.chart)).getChildAt(0);
+		XYMultipleSeriesDataset data = ReflectionHelpers.getField(view, "dataset");
+		assertEquals(0, data.getSeriesAt(0).getItemCount());
+		Set<Double> points = new HashSet<Double>();
+		for (int i = 1; i < 5; i++) {
+			points.add(data.getSeriesAt(i).getY(0));
+		}
+		assertEquals(Set.of(72.5, -3.0, 150.0, 160.0), points);
+		XYMultipleSeriesRenderer renderer = ReflectionHelpers.getField(view, "renderer");
+		assertEquals(-13.0, renderer.getYAxisMin(), 0);
+		XYSeriesRenderer fourth = (XYSeriesRenderer) renderer.getSeriesRendererAt(4);
+		assertTrue(Color.alpha(fourth.getColor()) > 0 && fourth.getPointStyle() != null);
 	}
 
 	@Test

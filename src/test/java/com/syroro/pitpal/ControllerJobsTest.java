@@ -1,6 +1,7 @@
 package com.syroro.pitpal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -185,6 +187,10 @@ public class ControllerJobsTest {
 		assertEquals("150\u00B0F", foodTemp(dash, 0));
 		assertEquals("165\u00B0F", foodTemp(dash, 1));
 		assertEquals("---\u00B0F", foodTemp(dash, 2));
+
+		editPitTemp(dash, "250");
+		refresh(dash);
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("through the STOKER console if needed."));
 	}
 
 	@Test
@@ -205,6 +211,7 @@ public class ControllerJobsTest {
 
 	private void editPitTemp(Activity dash, String temp) {
 		dash.findViewById(R.id.edit_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog edit = ShadowDialog.getLatestDialog();
 		((EditText) edit.findViewById(R.id.pit_temp_edit)).setText(temp);
 		edit.findViewById(R.id.save_changes).performClick();
@@ -229,6 +236,42 @@ public class ControllerJobsTest {
 		assertEquals("250", device.getCookSet());
 		assertEquals("Sent temperature update of 250 degrees to CyberQ Wifi.", ShadowToast.getTextOfLatestToast());
 		assertEquals("250", db.loadCookDetails(String.valueOf(id)).getSetTemp());
+
+		device.stop();
+		device = null;
+		editPitTemp(dash, "260");
+		awaitFetch(dash);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Temperature controller not able to be set"));
+	}
+
+	@Test
+	public void manualCookKeepsItsEnteredPitReadingThroughAutoRefresh() throws Exception {
+		guru(startDevice(null, null), R.id.refresh_spinner, "30 secs");
+		CookDetails manual = db.loadCookDetails(String.valueOf(CookUi.saveCook()));
+		manual.setActualTemp("200");
+		db.updateCookActualTemp(manual);
+		ActivityController<DashboardScreen> dash = Robolectric.buildActivity(DashboardScreen.class).setup();
+		awaitFetch(dash.get());
+		assertEquals("200\u00B0F", pit(dash.get()));
+
+		editPitTemp(dash.get(), "250");
+		dash.get().run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Sent temperature update"));
+		dash.pause();
+	}
+
+	@Test
+	public void turningTheControllerOnForACookMadeWithoutItFetchesReadings() throws Exception {
+		guru(startDevice(null, null));
+		CookUi.saveCook();
+		Activity dash = CookUi.dashboard();
+		CookUi.click(CookUi.root(dash), R.id.edit_btn);
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((Spinner) edit.findViewById(R.id.guru_spinner)).setSelection(0);
+		edit.findViewById(R.id.save_changes).performClick();
+		awaitFetch(dash);
+		assertEquals("225\u00B0F", pit(dash));
 	}
 
 	/** Saves a Temp Notification through the dialog the button opens; returns its alarm's PendingIntent. */

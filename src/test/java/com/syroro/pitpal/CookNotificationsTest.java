@@ -20,6 +20,7 @@ import com.syroro.pitpal.db.model.NotificationDetails;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +134,11 @@ public class CookNotificationsTest {
 		assertEquals(1, posted.size());
 		assertEquals("Pit Pal Alert - Brisket Notification", shadowOf(posted.get(0)).getContentTitle());
 		assertEquals("Spritz the bark", shadowOf(posted.get(0)).getContentText());
+
+		click(root(dash), R.id.cook_done);
+		confirm();
+		Intent tapped = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+		assertEquals(DashboardNoCookScreen.class.getName(), next(Robolectric.buildActivity(DashboardScreen.class, tapped).setup().get()));
 	}
 
 	private static void setTime(int hours, int minutes) {

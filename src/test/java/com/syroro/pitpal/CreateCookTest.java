@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.syroro.pitpal.db.model.CookDetails;
+import com.syroro.pitpal.db.model.CookHistory;
+import com.syroro.pitpal.db.model.NotificationDetails;
+import com.syroro.pitpal.db.model.RatingsDetails;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,5 +165,13 @@ public class CreateCookTest {
 			texts.add(text(list.getChildAt(i), R.id.on_the_cooker));
 		}
 		return texts;
+	}
+
+	@Test
+	public void storingIntoADatabaseThatCannotBeOpenedGivesMinusOne() {
+		assertTrue(app().getDatabasePath("bbq.db").mkdirs());
+		assertEquals(Arrays.asList(-1L, -1L, -1L, -1L, -1L), Arrays.asList(db().addNewCook(new CookDetails()),
+				db().addNewNotification(new NotificationDetails()), db().addHistory(new CookHistory("1", null, "Added Wood", null)),
+				db().addPicture(1, "photo.jpg"), db().addRating(new RatingsDetails(1, "4.0"))));
 	}
 }

@@ -65,6 +65,7 @@ public class DashboardTest {
 		assertEquals(sorted("Fire Started: 225~deg~", "Started Brisket", "Completed Brisket", "Completed Ribs",
 				"Completed Cook"), log(id));
 		assertEquals(DashboardNoCookScreen.class.getName(), next(dash));
+		assertTrue(dash.isFinishing());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static com.syroro.pitpal.HistoryTest.log;
 import static com.syroro.pitpal.HistoryTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,8 @@ public class ExportTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		dialog.findViewById(R.id.save_changes).performClick();
 		assertEquals("No temperature data is available.", ShadowToast.getTextOfLatestToast());
+		choose(2, 0, 1).findViewById(R.id.save_changes).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 
 		log(cook, -1, "PIT_TEMP_TRACK", "225");
 		log(cook, 0, "FOOD_TEMP_TRACK", "160");

@@ -297,6 +297,28 @@ public class HistoryTest {
 		assertEquals(0, ((ListView) open(HistoryScreen.class, new Intent()).findViewById(R.id.history_list)).getCount());
 	}
 
+	@Test
+	public void cookHistoryKeepsItsOwnLogWhenAnotherCooksIsOpened() {
+		CookDetails first = cook("First", "COMPLETE", "" + START, "" + START, "Ribs");
+		log(first, -1, "Added Wood", "");
+		CookDetails second = cook("Second", "COMPLETE", "" + START, "" + START, "Ribs");
+		log(second, -1, "Added Charcoal", "");
+		ListView list = (ListView) history(first).findViewById(R.id.history_list);
+		history(second);
+		assertEquals("Added Wood", ((CookHistory) list.getAdapter().getItem(0)).getActivityType());
+	}
+
+	@Test
+	public void recycledLogRowTakesTheEmptyTimeOfItsNewEntry() {
+		ArrayList<CookHistory> entries = new ArrayList<CookHistory>();
+		entries.add(new CookHistory("1", null, "Added Wood", null));
+		entries.add(new CookHistory("1", null, "Added Charcoal", null));
+		entries.get(0).setTime("" + START);
+		CookHistAdapter adapter = new CookHistAdapter(RuntimeEnvironment.getApplication(), entries);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("|Added Charcoal", text(row, R.id.hist_time, R.id.hist_activity));
+	}
+
 	// ---- i. screens and adapters nothing in the app opens ----
 
 	@Test

@@ -359,11 +359,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
 	 * Inserts the cook with status NEW, then one food row per item, also NEW, and returns the
 	 * cook's new _id. If the food list is null, the loop throws after the cook row is already
-	 * written. The exception is logged and the food rows are skipped.
+	 * written. The exception is logged and the food rows are skipped. Returns -1 when the cook row
+	 * can't be written.
 	 */
 	public long addNewCook(CookDetails cook) {
 		SQLiteDatabase db = null;
-		Long insertVal = null;
+		Long insertVal = new Long(-1);
 
 		try {
 			db = this.getWritableDatabase();
@@ -421,7 +422,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Stores the notification with status SCHEDULED and returns its new _id.
+	 * Stores the notification with status SCHEDULED and returns its new _id, or -1 when the write
+	 * fails.
 	 */
 	public long addNewNotification(NotificationDetails notification) {
 		SQLiteDatabase db = null;
@@ -447,7 +449,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		} catch (Exception e) {
 			Log.e("Insert: ", "Issue inserting notify details into DB", e);
-			insertVal = null;
+			insertVal = new Long(-1);
 		} finally {
 			if (db != null) {
 				db.close();
@@ -457,7 +459,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Records one history entry for a cook or food and returns its new _id.
+	 * Records one history entry for a cook or food and returns its new _id, or -1 when the write
+	 * fails.
 	 */
 	public long addHistory(CookHistory history) {
 
@@ -483,7 +486,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		} catch (Exception e) {
 			Log.e("Insert: ", "Issue inserting history details into DB", e);
-			insertVal = null;
+			insertVal = new Long(-1);
 		} finally {
 			if (db != null) {
 				db.close();
@@ -493,7 +496,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Adds a picture location for a food item and returns the new row's _id.
+	 * Adds a picture location for a food item and returns the new row's _id, or -1 when the write
+	 * fails.
 	 */
 	public long addPicture(long foodID, String picValue) {
 
@@ -517,7 +521,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		} catch (Exception e) {
 			Log.e("Insert: ", "Issue inserting picture details into DB", e);
-			insertVal = null;
+			insertVal = new Long(-1);
 		} finally {
 			if (db != null) {
 				db.close();
@@ -565,7 +569,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	/**
 	 * Writes a food rating, either as a new row or over the row with the rating's id, and returns
-	 * the row id.
+	 * the row id, or -1 when the write fails.
 	 */
 	public long addRating(RatingsDetails rating) {
 		SQLiteDatabase db = null;
@@ -594,7 +598,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		} catch (Exception e) {
 			Log.e("Insert: ", "Issue inserting rating details into DB", e);
-			insertVal = null;
+			insertVal = new Long(-1);
 		} finally {
 			if (db != null) {
 				db.close();
@@ -1383,7 +1387,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					+ TABLE_COOK_DETAILS + "." + COLUMN_STATUS + ","
 					+ TABLE_COOK_DETAILS + "." + COLUMN_GURU_FLAG + ","
 					+ TABLE_NOTIFY_DETAILS + "." + COLUMN_ID + " FROM "
-					+ TABLE_COOK_DETAILS + "," + TABLE_FOOD_DETAILS + ","
+					+ TABLE_COOK_DETAILS + ","
 					+ TABLE_NOTIFY_DETAILS + " WHERE "
 					+ TABLE_NOTIFY_DETAILS + "." + COLUMN_ID + " = ?"
 					+ " AND " + TABLE_NOTIFY_DETAILS + "." + COLUMN_COOK_ID + " = "

@@ -30,8 +30,8 @@ public class DevicePost {
 	public static final String OUTPUT_PERCENT = "OUTPUT_PERCENT";
 
 	/**
-	 * Sends temp as the COOK_SET form field, only for the BBQ Guru Wifi controller. Always returns
-	 * true: protocol and IO errors are swallowed and the response is never read.
+	 * Sends temp as the COOK_SET form field, only for the BBQ Guru Wifi controller, and returns
+	 * true. Protocol and IO errors are thrown to the caller; the response is never read.
 	 */
 	public boolean postTemp(String temp, HashMap<String, String> configMap) throws Exception {
 		
@@ -64,7 +64,12 @@ public class DevicePost {
 				// Execute HTTP Post Request
 				httpclient.execute(httppost);
 			} catch (ClientProtocolException e) {
+				throw e;
 			} catch (IOException e) {
+				throw e;
+			} finally {
+				// Releases the connection, which still holds the unread response.
+				httpclient.getConnectionManager().shutdown();
 			}
 		
 		}else if(TextUtils.equals(configMap.get("temp_control"), "Stoker Wifi")){

@@ -122,11 +122,11 @@ public class GuruXMLParser {
 	 */
 	private String getDataFromController(String url, HashMap<String, String> configMap) throws Exception {
         StringBuilder result = new StringBuilder();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
     		String username = configMap.get("user");
     		String password = configMap.get("pass");
     		
-               DefaultHttpClient httpClient = new DefaultHttpClient();
 
                // Set timeouts to 30 seconds
                httpClient.getParams().setIntParameter( HttpConnectionParams.CONNECTION_TIMEOUT, 30000);
@@ -159,6 +159,9 @@ public class GuruXMLParser {
                Log.e("ERROR", "Issue talking to terperature controller :: " + e.getMessage());
                e.printStackTrace();
                throw e;
+        } finally {
+               // Closes the connection, and with it the response stream on any failure.
+               httpClient.getConnectionManager().shutdown();
         }
         return result.toString();
 	}
