@@ -298,7 +298,7 @@ public class HistoryTest {
 	}
 
 	@Test
-	public void cookHistoryKeepsItsOwnLogWhenAnotherCooksIsOpened() {
+	public void cookHistoryKeepsItsOwnLogWhenAnotherCookIsOpened() {
 		CookDetails first = cook("First", "COMPLETE", "" + START, "" + START, "Ribs");
 		log(first, -1, "Added Wood", "");
 		CookDetails second = cook("Second", "COMPLETE", "" + START, "" + START, "Ribs");
