@@ -172,12 +172,6 @@ public class DashboardScreen extends Activity implements Runnable, AdListener {
      */
     CookDetails cookDetails = null;
 
-    /**
-     * Latest controller reading. run() writes it on a worker thread, and the UI-thread runnable
-     * posted afterwards reads the field when it executes.
-     */
-    HashMap<String, String> guruMap = null;
-
     NotificationDetails notificationResponse = null;
 
     /**
