@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4 i-j: cook and food notifications, and a time alarm firing. */
+/** Cook and food notifications, and a time alarm firing. */
 @RunWith(RobolectricTestRunner.class)
 public class CookNotificationsTest {
 

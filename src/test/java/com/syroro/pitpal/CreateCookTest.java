@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 4 a-c: the no-cook home, the cook form and the food list up to the saved cook. */
+/** The no-cook home, the cook form and the food list up to the saved cook. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCookTest {
 

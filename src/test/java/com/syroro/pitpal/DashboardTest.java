@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4 d-h: the dashboard of a cook and the dialogs it opens. */
+/** The dashboard of a cook and the dialogs it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -42,7 +42,7 @@ public class HistoryTest {
 
 	static final long START = 1700000000000L;
 
-	// ---- helpers shared by the other test classes of this issue ----
+	// ---- helpers shared by the other test classes ----
 
 	static DatabaseHandler db() {
 		return new DatabaseHandler(RuntimeEnvironment.getApplication());

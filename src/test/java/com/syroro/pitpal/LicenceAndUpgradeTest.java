@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 
-/** Issue 4 k: the licence, and the database upgrade from an older install. */
+/** The licence, and the database upgrade from an older install. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceAndUpgradeTest {
 

@@ -51,11 +51,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs that read or set a WiFi temperature controller, against the controller stand-in
+ * The screens that read or set a WiFi temperature controller, against the controller stand-in
  * (stubs/controller/WifiController) on 127.0.0.1 at a free port, pointed at through ConfigScreen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ControllerJobsTest {
+public class ControllerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final DatabaseHandler db = new DatabaseHandler(app);
