@@ -142,19 +142,18 @@ public class CookHistoryScreen extends Activity {
 			RatingBar ratingBar = (RatingBar)rowView.findViewById(R.id.ratingBar);
 			ImageButton bbqPics = (ImageButton)rowView.findViewById(R.id.bbq_pics);
 			bbqPics.setTag(foodDetail);
-			String foodType1;
+			String foodLabel;
 			// The food name is preferred over the type. Text longer than 14 characters is cut and
-			// trimmed, so "Pork Shoulder Butt" becomes "Pork Shoulder ".
+			// trimmed, so "Pork Shoulder Butt" becomes "Pork Shoulder".
 			if (TextUtils.isEmpty(foodDetail.getFoodName())){
-				// After trimming, that example reads "Pork Shoulder".
-				foodType1 = foodDetail.getFoodType();
+				foodLabel = foodDetail.getFoodType();
 			} else {
-				foodType1 = foodDetail.getFoodName();
+				foodLabel = foodDetail.getFoodName();
 			}
-			if (foodType1 != null && foodType1.length() > 14) {
-				foodType1 = foodType1.substring(0, 14).trim();
+			if (foodLabel != null && foodLabel.length() > 14) {
+				foodLabel = foodLabel.substring(0, 14).trim();
 			}
-			foodType.setText(foodType1);
+			foodType.setText(foodLabel);
 			
 			// The rating is stored as a string and parsed as a float. It is set before the
 			// listener is attached, so loading the row never writes a rating back.

@@ -949,8 +949,8 @@ public class DashboardScreen extends Activity implements Runnable, AdListener {
 
                             long startTimeMillis = Long.parseLong(foodDetails.getStartTime());
 
-                            TextView _foodStartTime = (TextView)rowView.findViewById(R.id.food_start_time);
-                            _foodStartTime.setText("Start Time: " + sdf.format(startTimeMillis));
+                            TextView foodStartTime = (TextView)rowView.findViewById(R.id.food_start_time);
+                            foodStartTime.setText("Start Time: " + sdf.format(startTimeMillis));
 
                             TextView foodDuration = (TextView)rowView.findViewById(R.id.food_duration);
                             // A just-started food shows zero elapsed time until the next

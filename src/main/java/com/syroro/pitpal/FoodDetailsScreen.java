@@ -36,9 +36,9 @@ public class FoodDetailsScreen extends Activity {
     Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/duality.ttf");
     foodTitle.setTypeface(typeface);
     // The extra must be present, because its food list is used without a null check.
-    CookDetails cook_hist = (CookDetails) getIntent().getSerializableExtra("cook_key");
+    CookDetails cook = (CookDetails) getIntent().getSerializableExtra("cook_key");
     int counter = 1;
-    for (FoodDetails foodDetails : cook_hist.getFoodDetailList()) {
+    for (FoodDetails foodDetails : cook.getFoodDetailList()) {
       rowView = inflater.inflate(R.layout.food_details_row_view, null);
       String formattedStart;
       String formattedEnd;
@@ -69,7 +69,7 @@ public class FoodDetailsScreen extends Activity {
       // counter is the 1-based position of the current row, so only the last row loses its
       // separator. With three foods, counter goes 1, 2, 3 and the third row hides it. An empty
       // list adds no rows.
-      if (counter == cook_hist.getFoodDetailList().size()) {
+      if (counter == cook.getFoodDetailList().size()) {
         LinearLayout line_seperator = (LinearLayout) rowView.findViewById(R.id.line_seperator);
         line_seperator.setVisibility(View.GONE);
       } else {

@@ -34,9 +34,9 @@ public class LogDetailsScreen extends Activity {
 
 		logListView = (LinearLayout) findViewById(R.id.log_details_layout);
 
-		TextView foodTitle = (TextView)findViewById(R.id.log_title);
+		TextView logTitle = (TextView)findViewById(R.id.log_title);
 		Typeface typeFace = Typeface.createFromAsset(getAssets(),"fonts/duality.ttf");
-		foodTitle.setTypeface(typeFace);
+		logTitle.setTypeface(typeFace);
 
 		// This local shadows the field of the same name, so the field stays null.
 		CookDetails cookDetails = (CookDetails)getIntent().getSerializableExtra("cook_key");

@@ -143,12 +143,12 @@ public class ServiceReceiver extends BroadcastReceiver {
 				}
 			} else {
 				//cancel notify service
-				PendingIntent senderray = PendingIntent.getBroadcast(context, new Integer(notificationParams.get("notify_id")), intent, PendingIntent.FLAG_NO_CREATE);
+				PendingIntent sender = PendingIntent.getBroadcast(context, new Integer(notificationParams.get("notify_id")), intent, PendingIntent.FLAG_NO_CREATE);
 				// FLAG_NO_CREATE above returns null when nothing matches this intent and
 				// notify_id, so only an existing PendingIntent is cancelled.
 				Log.d(">> CANCELLING SVC ", ">>>"+(String)notificationParams.get("notify_id"));
-				if (senderray != null) {
-					senderray.cancel();
+				if (sender != null) {
+					sender.cancel();
 				}
 			}
 
@@ -163,7 +163,7 @@ public class ServiceReceiver extends BroadcastReceiver {
 	 * Posts the alert under notify_id, so a later alert in the same pass replaces an earlier one
 	 * rather than stacking.
 	 */
-	private void sendNotification(String alertMsg, String msgContent, HashMap<String,String> notificationParams, Context context, Intent intent) {
+	private void sendNotification(String contentTitle, String contentText, HashMap<String,String> notificationParams, Context context, Intent intent) {
 
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
@@ -195,7 +195,7 @@ public class ServiceReceiver extends BroadcastReceiver {
 		// The default lights would replace the red blink set above.
 		notification.defaults &= ~Notification.DEFAULT_LIGHTS;
 
-		notification.setLatestEventInfo(context, alertMsg, msgContent, contentIntent);
+		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 		mNotificationManager.notify(new Integer(notificationParams.get("notify_id")), notification);
 	}
 	

@@ -91,10 +91,10 @@ public class TempTrackReceiver extends BroadcastReceiver {
 			} else {
 
 				//cancel notify service
-				PendingIntent senderray = PendingIntent.getBroadcast(context, new Integer(notificationParams.get("notify_id")), intent, PendingIntent.FLAG_NO_CREATE);
+				PendingIntent sender = PendingIntent.getBroadcast(context, new Integer(notificationParams.get("notify_id")), intent, PendingIntent.FLAG_NO_CREATE);
 				Log.d(">>>>>>>>>> CANCELLING TEMP TRACK SVC", ">>>"+(String)notificationParams.get("notify_id"));
-				if (senderray != null) {
-					senderray.cancel();
+				if (sender != null) {
+					sender.cancel();
 				}
 			}
 

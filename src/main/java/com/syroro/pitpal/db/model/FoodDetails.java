@@ -190,8 +190,8 @@ public class FoodDetails implements Serializable {
 		return mop;
 	}
 
-	public void setMop(String opt) {
-		this.mop = opt;
+	public void setMop(String mop) {
+		this.mop = mop;
 	}
 
 	public NotificationDetails getCurrentNotification() {
