@@ -365,8 +365,7 @@ public class CookHistoryScreen extends Activity {
 	    hrs = (long) (time/1000/60/60);
 	    mins = mins%60;
 
-	    String str = hrs + " hours " + mins + " mins";
-	    return str;
+	    return hrs + " hours " + mins + " mins";
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -80,9 +80,8 @@ public class CookNotificationDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cook_notify_dialog);
 
-		String tmpStr = "Add Notification for Cook";
 		// Set Dialog Title
-		setTitle(tmpStr);
+		setTitle("Add Notification for Cook");
 
 		inflater = LayoutInflater.from(context);
 

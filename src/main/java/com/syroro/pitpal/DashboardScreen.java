@@ -853,8 +853,7 @@ public class DashboardScreen extends Activity implements Runnable, AdListener {
                 if (!TextUtils.isEmpty(currentFoodDetails.getEndTime())) {
                     long endTimeMillis = Long.parseLong(currentFoodDetails.getEndTime());
 
-                    TextView foodEndTime2 = (TextView)rowView.findViewById(R.id.food_end_time);
-                    foodEndTime2.setText("End Time: " + sdf.format(endTimeMillis));
+                    foodEndTime.setText("End Time: " + sdf.format(endTimeMillis));
                 }
 
                 // Manual cooks show stored food readings and hide the probe label and number,
@@ -899,7 +898,7 @@ public class DashboardScreen extends Activity implements Runnable, AdListener {
                     public void onClick(View v) {
                         Object[] notifyParams = new Object[2];
                         notifyParams[0] = cookDetails;
-                        notifyParams[1] = (FoodDetails)v.getTag();
+                        notifyParams[1] = v.getTag();
 
                         FoodNotificationDialog editFoodDialog = new FoodNotificationDialog(DashboardScreen.this,
                                 notifyParams, new FoodNotificationListener());

@@ -142,7 +142,7 @@ public class FoodNotificationDialog extends Dialog {
 	   if (notificationList != null && !notificationList.isEmpty()) {
 		   
 		for(int i=0; i<notificationList.size(); i++) {
-		   final NotificationDetails notification = (NotificationDetails) notificationList.get(i);
+		   final NotificationDetails notification = notificationList.get(i);
 		   
 		   // create rowview from layout
 		   rowView = inflater.inflate(R.layout.notify_row_view, null);

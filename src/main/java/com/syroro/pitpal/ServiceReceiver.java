@@ -146,7 +146,7 @@ public class ServiceReceiver extends BroadcastReceiver {
 				PendingIntent sender = PendingIntent.getBroadcast(context, new Integer(notificationParams.get("notify_id")), intent, PendingIntent.FLAG_NO_CREATE);
 				// FLAG_NO_CREATE above returns null when nothing matches this intent and
 				// notify_id, so only an existing PendingIntent is cancelled.
-				Log.d(">> CANCELLING SVC ", ">>>"+(String)notificationParams.get("notify_id"));
+				Log.d(">> CANCELLING SVC ", ">>>"+notificationParams.get("notify_id"));
 				if (sender != null) {
 					sender.cancel();
 				}

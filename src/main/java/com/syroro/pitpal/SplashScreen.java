@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.syroro.pitpal.db.DatabaseHandler;
 import com.syroro.pitpal.db.model.CookDetails;
-import com.syroro.pitpal.util.GuruXMLParser;
 import com.syroro.pitpal.util.Installation;
 import com.syroro.pitpal.util.RestClient;
 
@@ -70,7 +69,6 @@ public class SplashScreen extends Activity implements Runnable {
 		Intent intent = new Intent();
 		
 		if (cookDetails != null) {
-			new GuruXMLParser();
 			intent.putExtra("cook_key", cookDetails);
 			intent.setClass(splashScreen, DashboardScreen.class);
 		} else {

@@ -92,7 +92,7 @@ public class TempTrackReceiver extends BroadcastReceiver {
 
 				//cancel notify service
 				PendingIntent sender = PendingIntent.getBroadcast(context, new Integer(notificationParams.get("notify_id")), intent, PendingIntent.FLAG_NO_CREATE);
-				Log.d(">>>>>>>>>> CANCELLING TEMP TRACK SVC", ">>>"+(String)notificationParams.get("notify_id"));
+				Log.d(">>>>>>>>>> CANCELLING TEMP TRACK SVC", ">>>"+notificationParams.get("notify_id"));
 				if (sender != null) {
 					sender.cancel();
 				}

@@ -227,7 +227,7 @@ public class GuruXMLParser {
 								Log.d("celsTemp: ", ""+celsTemp);
 								double convertedCelsius = (celsTemp - 32) * 5/9;
 								Log.d("convertedCelsius: ", ""+Math.round(convertedCelsius));
-								return temp = String.valueOf(Math.round(convertedCelsius)) + "0";
+								return String.valueOf(Math.round(convertedCelsius)) + "0";
 							}catch(Exception e){
 								// Non-numeric text yields "" rather than an error.
 								return s;
