@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -98,9 +99,8 @@ public class ConfigScreen extends Activity {
 		// change on both sides.
 		configSettings = db.loadConfigSettings();
 		
-		// 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), which masks the stored
-		// password.
-		password.setInputType(129);
+		// Masks the stored password.
+		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		defaultPit.setText( configSettings.get("default_pit") );
 		emailAddress.setText( configSettings.get("email_address") );
 		ipAddress.setText( configSettings.get("ip_address") );

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -188,7 +189,7 @@ public class ServiceReceiver extends BroadcastReceiver {
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
 		// Red light, on for 300 ms and off for 300 ms.
-		notification.ledARGB = 0xFFff0000;
+		notification.ledARGB = Color.RED;
 		notification.ledOffMS = 300;
 		notification.ledOnMS = 300;
 
